@@ -1,0 +1,39 @@
+package androidx.media3.session;
+
+import android.os.RemoteException;
+
+/**
+ * Remote session task that forwards to one of four SurfaceCallback helpers. The selector f, fixed
+ * at construction, chooses which one.
+ */
+public final class y0 implements MediaControllerImplBase.RemoteSessionTask {
+    public final int f;
+    public final MediaControllerImplBase.SurfaceCallback g;
+
+    public y0(MediaControllerImplBase.SurfaceCallback surfaceCallback, int i) {
+        this.f = i;
+        this.g = surfaceCallback;
+    }
+
+    @Override // androidx.media3.session.MediaControllerImplBase.RemoteSessionTask
+    public final void run(IMediaSession iMediaSession, int i) throws RemoteException {
+        int op = this.f;
+        MediaControllerImplBase.SurfaceCallback surfaceCallback = this.g;
+        switch (op) {
+            case 0:
+                MediaControllerImplBase.SurfaceCallback.b(surfaceCallback, iMediaSession, i);
+                return;
+            case 1:
+                MediaControllerImplBase.SurfaceCallback.c(surfaceCallback, iMediaSession, i);
+                return;
+            case 2:
+                MediaControllerImplBase.SurfaceCallback.a(surfaceCallback, iMediaSession, i);
+                return;
+            // Every selector other than 0, 1 or 2 ends here, so d is the fallback for any
+            // unexpected value.
+            default:
+                MediaControllerImplBase.SurfaceCallback.d(surfaceCallback, iMediaSession, i);
+                return;
+        }
+    }
+}

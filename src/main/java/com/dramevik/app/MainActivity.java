@@ -1,0 +1,291 @@
+package com.dramevik.app;
+
+import android.app.UiModeManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.os.PowerManager;
+import android.os.StatFs;
+import android.provider.Settings;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
+
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Objects;
+
+import unnamed.ByteArrays;
+import unnamed.ChannelDispatcher;
+import unnamed.HexByteFormatter;
+import unnamed.CommonUtils;
+
+/**
+ * Main Flutter activity. Registers the method channels for the EMD engine, downloads,
+ * the app signature and platform queries.
+ */
+public final class MainActivity extends FlutterActivity {
+    /**
+     * Handles isTv and androidId. Any other method name gets notImplemented.
+     */
+    private static final void deviceInfoCall(final MainActivity activity, final MethodCall call, final MethodChannel.Result result) {
+        String method = call.method;
+        boolean isTvCall = CommonUtils.areEqual(method, "isTv");
+        if (isTvCall) {
+            PackageManager pm = activity.getApplicationContext().getPackageManager();
+            Object systemService = activity.getSystemService("uimode");
+            // getSystemService may return null or another type. Either way modeType stays null,
+            // which counts as not in television mode.
+            UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
+            Integer modeType = uiModeManager != null ? Integer.valueOf(uiModeManager.getCurrentModeType()) : null;
+            // 4 is Configuration.UI_MODE_TYPE_TELEVISION.
+            boolean televisionMode = modeType != null && modeType.intValue() == 4;
+            boolean hasLeanback = pm.hasSystemFeature("android.software.leanback");
+            boolean hasTouchscreen = pm.hasSystemFeature("android.hardware.touchscreen");
+            // A TV is a device in television UI mode or one without a touchscreen
+            result.success(Boolean.valueOf(televisionMode || hasLeanback && !hasTouchscreen || !hasTouchscreen));
+            return;
+        }
+        if (!CommonUtils.areEqual(method, "androidId")) {
+            result.notImplemented();
+            return;
+        }
+        // The reply is always a string. It is empty when the setting is null or reading it throws.
+        String id = "";
+        try {
+            String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+            if (androidId != null) {
+                id = androidId;
+            }
+        } catch (Exception e) {
+            // falls back to an empty id
+        }
+        result.success(id);
+    }
+
+    public static void deviceInfoCall$lambda$10(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        deviceInfoCall(activity, call, result);
+    }
+
+    /**
+     * The string switch compares hashCode and then equals, so a name that only shares a hash still
+     * reaches notImplemented. Each handled method replies exactly once.
+     */
+    private static final void downloadCall(final MainActivity activity, final MethodCall call, final MethodChannel.Result result) {
+        String method = call.method;
+        if (method == null) {
+            result.notImplemented();
+            return;
+        }
+        switch (method.hashCode()) {
+            case -1001078227: {
+                if (method.equals("progress")) {
+                    DlService.Companion companion = DlService.Companion;
+                    String title = (String) call.argument("title");
+                    String titleText = title == null ? "" : title;
+                    String text = (String) call.argument("text");
+                    String bodyText = text == null ? "" : text;
+                    Double frac = (Double) call.argument("frac");
+                    // A missing frac is sent as 0. The value is narrowed to float and is not
+                    // clamped.
+                    float fraction = (float) (frac != null ? frac.doubleValue() : 0.0d);
+                    Boolean paused = (Boolean) call.argument("paused");
+                    companion.update(activity, titleText, bodyText, fraction, paused != null ? paused.booleanValue() : false, (String) call.argument("icon"));
+                    result.success(null);
+                    return;
+                }
+                result.notImplemented();
+                return;
+            }
+            case -1039689911: {
+                if (method.equals("notify")) {
+                    DlService.Companion companion = DlService.Companion;
+                    String title = (String) call.argument("title");
+                    // A missing title defaults to "Download" here and in start, but to an empty
+                    // string in progress and done.
+                    String titleText = title == null ? "Download" : title;
+                    String text = (String) call.argument("text");
+                    String bodyText = text == null ? "" : text;
+                    Boolean paused = (Boolean) call.argument("paused");
+                    // notify always passes a fraction of 0.
+                    companion.update(activity, titleText, bodyText, 0.0f, paused != null ? paused.booleanValue() : false, (String) call.argument("icon"));
+                    result.success(null);
+                    return;
+                }
+                result.notImplemented();
+                return;
+            }
+            case -493983543:
+                if (method.equals("batteryOk")) {
+                    Object systemService = activity.getSystemService("power");
+                    result.success(Boolean.valueOf(((PowerManager) systemService).isIgnoringBatteryOptimizations(activity.getPackageName())));
+                    return;
+                }
+                result.notImplemented();
+                return;
+            case 3019702:
+                if (method.equals("beat")) {
+                    DlService.Companion.beat(activity);
+                    result.success(null);
+                    return;
+                }
+                result.notImplemented();
+                return;
+            case 3089282: {
+                if (method.equals("done")) {
+                    DlService.Companion companion = DlService.Companion;
+                    String title = (String) call.argument("title");
+                    String titleText = title == null ? "" : title;
+                    String text = (String) call.argument("text");
+                    // The finished notification is posted before the service is stopped.
+                    companion.finished(activity, titleText, text == null ? "" : text);
+                    companion.stop(activity);
+                    result.success(null);
+                    return;
+                }
+                result.notImplemented();
+                return;
+            }
+            case 109757538: {
+                if (method.equals("start")) {
+                    // Notification permission is requested only on API 33 and above, and only when
+                    // it is not granted (0 is PERMISSION_GRANTED). The request does not block, so
+                    // the service starts below whether or not the user grants it.
+                    if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 77);
+                    }
+                    DlService.Companion companion = DlService.Companion;
+                    String title = (String) call.argument("title");
+                    String titleText = title == null ? "Download" : title;
+                    String text = (String) call.argument("text");
+                    String bodyText = text == null ? "" : text;
+                    Boolean paused = (Boolean) call.argument("paused");
+                    companion.start(activity, titleText, bodyText, paused != null ? paused.booleanValue() : false, (String) call.argument("icon"));
+                    result.success(null);
+                    return;
+                }
+                result.notImplemented();
+                return;
+            }
+            case 1036285959:
+                if (method.equals("noactive")) {
+                    DlService.Companion.stop(activity);
+                    result.success(null);
+                    return;
+                }
+                result.notImplemented();
+                return;
+            case 1866366252:
+                if (method.equals("batteryAsk")) {
+                    try {
+                        // Replies "settings" once the screen is launched. Replies "err" if
+                        // startActivity throws, for example when no activity handles the intent.
+                        // In both cases the call succeeds rather than erroring.
+                        activity.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
+                        result.success("settings");
+                    } catch (Exception e) {
+                        result.success("err");
+                    }
+                    return;
+                }
+                result.notImplemented();
+                return;
+            case -1266404281:
+                if (method.equals("freeGB")) {
+                    // free space on the data partition in GiB
+                    result.success(Double.valueOf(new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes() / 1.073741824E9d));
+                    return;
+                }
+                result.notImplemented();
+                return;
+            default:
+                result.notImplemented();
+                return;
+        }
+    }
+
+    public static void downloadCall$lambda$11(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        downloadCall(activity, call, result);
+    }
+
+    /**
+     * Replies with the SHA-256 of the app's first signing certificate. The reply is an empty
+     * string when there is no signer or any step throws.
+     */
+    private static final void signatureCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        if (!CommonUtils.areEqual(call.method, "signerSha256")) {
+            result.notImplemented();
+            return;
+        }
+        try {
+            PackageManager pm = activity.getApplicationContext().getPackageManager();
+            String pkg = activity.getApplicationContext().getPackageName();
+            Signature first = null;
+            Signature[] signers;
+            // signingInfo exists from API 28, where 134217728 is GET_SIGNING_CERTIFICATES. Older
+            // releases read signatures with GET_SIGNATURES (64).
+            if (Build.VERSION.SDK_INT >= 28) {
+                SigningInfo signingInfo = pm.getPackageInfo(pkg, 134217728).signingInfo;
+                signers = signingInfo != null ? signingInfo.getApkContentsSigners() : null;
+            } else {
+                signers = pm.getPackageInfo(pkg, 64).signatures;
+            }
+            // Only the first signer is hashed, so additional signers do not change the result.
+            if (signers != null && signers.length != 0) {
+                first = signers[0];
+            }
+            if (first == null) {
+                result.success("");
+                return;
+            }
+            MessageDigest md = MessageDigest.getInstance("SHA-256");
+            // SHA-256 yields 32 bytes whatever the certificate size.
+            byte[] digest = md.digest(first.toByteArray());
+            String hex = ByteArrays.joinToString(digest, "", new HexByteFormatter(2), 30);
+            result.success(hex);
+        } catch (Exception e) {
+            result.success("");
+        }
+    }
+
+    public static void signatureCall$lambda$5(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        signatureCall(activity, call, result);
+    }
+
+    public static CharSequence hexByte(byte b) {
+        return formatHexByte(b);
+    }
+
+    /** Formats one byte as two lowercase hex digits. */
+    private static final CharSequence formatHexByte(byte b) {
+        // A Byte is formatted within 8 bits, so -1 gives "ff" rather than "ffffffff", and 10 gives
+        // "0a".
+        return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+    }
+
+    @Override // io.flutter.embedding.android.FlutterActivity
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        // Calling super first keeps FlutterActivity's default engine setup ahead of the channel
+        // registrations.
+        super.configureFlutterEngine(flutterEngine);
+        BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
+        // The emd handler gets the messenger, the renderer and this activity. requireNonNull
+        // throws if the engine has no renderer.
+        new MethodChannel(messenger, "dramevik/emd", StandardMethodCodec.INSTANCE).setMethodCallHandler(new EmdEngineHandler(messenger, Objects.requireNonNull(flutterEngine.getRenderer()), this));
+        MethodChannel dlCh = new MethodChannel(messenger, "dramevik/dl");
+        DlService.Companion companion = DlService.Companion;
+        companion.setDlChannel(dlCh);
+        // Each channel gets its own ChannelDispatcher bound to this activity. The int differs per
+        // channel: 0 for dl, 1 for integrity, 2 for platform.
+        dlCh.setMethodCallHandler(new ChannelDispatcher(this, 0));
+        new MethodChannel(messenger, "dramevik/integrity").setMethodCallHandler(new ChannelDispatcher(this, 1));
+        new MethodChannel(messenger, "dramevik/platform").setMethodCallHandler(new ChannelDispatcher(this, 2));
+    }
+}
