@@ -1,6 +1,7 @@
 // Stand-in for AndroidX Media3 (not served by any registry here): plain, nothing is decoded or drawn.
 package androidx.media3.common;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,6 +16,16 @@ public final class Tracks {
 
     public List<Group> getGroups() {
         return groups;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Tracks && groups.equals(((Tracks) o).groups);
+    }
+
+    @Override
+    public int hashCode() {
+        return groups.hashCode();
     }
 
     /** A track group of the media and which of its tracks are selected. */
@@ -43,6 +54,17 @@ public final class Tracks {
 
         public boolean isTrackSelected(int index) {
             return selected[index];
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Group && mediaTrackGroup == ((Group) o).mediaTrackGroup
+                    && Arrays.equals(selected, ((Group) o).selected);
+        }
+
+        @Override
+        public int hashCode() {
+            return mediaTrackGroup.hashCode() * 31 + Arrays.hashCode(selected);
         }
     }
 }

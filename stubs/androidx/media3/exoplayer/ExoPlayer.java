@@ -1,6 +1,6 @@
 // Stand-in for AndroidX Media3 (not served by any registry here): a player that keeps its media
-// source, state, position and speed and tells its listeners of changes; nothing is decoded or
-// drawn, so it has no renderers.
+// source, state, position and speed and tells its listeners of changes. On prepare it opens the
+// source and selects among its tracks; nothing is decoded or drawn, so it has no renderers.
 package androidx.media3.exoplayer;
 
 import android.content.Context;
@@ -9,13 +9,17 @@ import android.view.Surface;
 
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +49,7 @@ public class ExoPlayer implements Player {
     private final DefaultTrackSelector trackSelector;
     private final List<Player.Listener> listeners = new ArrayList<>();
     private MediaSource mediaSource;
-    private long startPositionMs;
+    private MediaSource.Content content = new MediaSource.Content();
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
     /** The position at positionAtRealtimeMs; it runs on from there while playing. */
@@ -54,11 +58,11 @@ public class ExoPlayer implements Player {
     private float speed = 1f;
     private Surface surface;
     private Tracks tracks = Tracks.EMPTY;
-    private long durationMs = C.TIME_UNSET;
     private VideoSize videoSize = VideoSize.UNKNOWN;
 
     private ExoPlayer(DefaultTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
+        trackSelector.init(this::selectTracks);
     }
 
     public void setVideoSurface(Surface surface) {
@@ -94,7 +98,7 @@ public class ExoPlayer implements Player {
     }
 
     public long getDuration() {
-        return durationMs;
+        return content.durationMs;
     }
 
     public boolean isPlaying() {
@@ -115,12 +119,30 @@ public class ExoPlayer implements Player {
 
     public void setMediaSource(MediaSource mediaSource, long startPositionMs) {
         this.mediaSource = mediaSource;
-        this.startPositionMs = startPositionMs;
-        seekTo(startPositionMs);
+        content = new MediaSource.Content();
+        tracks = Tracks.EMPTY;
+        setPosition(startPositionMs);
     }
 
+    /** Opens the source and selects its tracks; a part that can't be opened is an error. */
     public void prepare() {
-        if (mediaSource != null) change(playWhenReady, STATE_READY);
+        if (mediaSource == null) return;
+        MediaSource.Content opened = new MediaSource.Content();
+        try {
+            mediaSource.prepareSource(opened);
+        } catch (IOException e) {
+            change(playWhenReady, STATE_BUFFERING);
+            PlaybackException error = new PlaybackException("Source error: " + e.getMessage(), e,
+                    PlaybackException.ERROR_CODE_IO_UNSPECIFIED);
+            for (Player.Listener l : new ArrayList<>(listeners)) l.onPlayerError(error);
+            change(playWhenReady, STATE_IDLE);
+            return;
+        }
+        content = opened;
+        selectTracks();
+        change(playWhenReady, STATE_READY);
+        reportVideoSize();
+        sendCues();
     }
 
     public void stop() {
@@ -145,8 +167,8 @@ public class ExoPlayer implements Player {
     }
 
     public void seekTo(long positionMs) {
-        this.positionMs = Math.max(0, positionMs);
-        positionAtRealtimeMs = SystemClock.elapsedRealtime();
+        setPosition(positionMs);
+        sendCues();
     }
 
     public void release() {
@@ -157,8 +179,56 @@ public class ExoPlayer implements Player {
         surface = null;
     }
 
+    private void setPosition(long positionMs) {
+        this.positionMs = Math.max(0, positionMs);
+        positionAtRealtimeMs = SystemClock.elapsedRealtime();
+    }
+
     private void holdPosition() {
-        seekTo(getCurrentPosition());
+        setPosition(getCurrentPosition());
+    }
+
+    /** Selects again; listeners hear only of a selection or video size that really changes. */
+    private void selectTracks() {
+        Tracks selected = trackSelector.selectTracks(content.groups);
+        if (!selected.equals(tracks)) {
+            tracks = selected;
+            for (Player.Listener l : new ArrayList<>(listeners)) l.onTracksChanged(selected);
+        }
+        reportVideoSize();
+    }
+
+    /** The selected video track's size, known once the player is past idle. */
+    private void reportVideoSize() {
+        if (playbackState == STATE_IDLE) return;
+        VideoSize size = VideoSize.UNKNOWN;
+        for (Tracks.Group g : tracks.getGroups()) {
+            for (int t = 0; t < g.length; t++) {
+                if (g.getType() == C.TRACK_TYPE_VIDEO && g.isTrackSelected(t)) {
+                    size = new VideoSize(g.getTrackFormat(t).width, g.getTrackFormat(t).height);
+                }
+            }
+        }
+        if (size.width != videoSize.width || size.height != videoSize.height) {
+            videoSize = size;
+            for (Player.Listener l : new ArrayList<>(listeners)) l.onVideoSizeChanged(size);
+        }
+    }
+
+    /** With a text track selected, the cues that cover the position. */
+    private void sendCues() {
+        for (Tracks.Group g : tracks.getGroups()) {
+            if (g.getType() != C.TRACK_TYPE_TEXT) continue;
+            for (int t = 0; t < g.length; t++) {
+                if (!g.isTrackSelected(t)) continue;
+                long at = getCurrentPosition();
+                List<Cue> cues = new ArrayList<>();
+                for (MediaSource.TimedCue c : content.cues.get(g.getMediaTrackGroup())) {
+                    if (c.startMs <= at && at < c.endMs) cues.add(new Cue(c.text));
+                }
+                for (Player.Listener l : new ArrayList<>(listeners)) l.onCues(new CueGroup(cues));
+            }
+        }
     }
 
     /** Applies a new playWhenReady and state, then tells the listeners what changed. */

@@ -1,15 +1,18 @@
-// Stand-in for AndroidX Media3 (not served by any registry here): plain, nothing is decoded or drawn.
+// Stand-in for AndroidX Media3 (not served by any registry here): plain, nothing is decoded.
 package androidx.media3.exoplayer.source;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.io.IOException;
 
 /** Plays its parts side by side, their tracks joined. */
 public final class MergingMediaSource implements MediaSource {
-    public final List<MediaSource> parts;
+    private final MediaSource[] parts;
 
     public MergingMediaSource(MediaSource... parts) {
-        this.parts = Collections.unmodifiableList(Arrays.asList(parts.clone()));
+        this.parts = parts.clone();
+    }
+
+    @Override
+    public void prepareSource(Content content) throws IOException {
+        for (MediaSource part : parts) part.prepareSource(content);
     }
 }
