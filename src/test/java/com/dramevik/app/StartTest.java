@@ -1,5 +1,6 @@
 package com.dramevik.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ public class StartTest {
     @Test
     public void eachChannelAnswersAndUnknownMethodsAreNotImplemented() {
         AppHost host = new AppHost();
+        assertEquals("com.dramevik.app", host.activity.getPackageName());
         for (String ch : new String[]{"dramevik/emd", "dramevik/dl", "dramevik/integrity", "dramevik/platform"}) {
             assertTrue(ch, host.call(ch, "noSuchMethod", null).notImplemented);
         }
