@@ -121,6 +121,7 @@ public class ExoPlayer implements Player {
         this.mediaSource = mediaSource;
         content = new MediaSource.Content();
         tracks = Tracks.EMPTY;
+        videoSize = VideoSize.UNKNOWN;
         setPosition(startPositionMs);
     }
 
