@@ -35,46 +35,29 @@ public final class MediaItem {
         }
     }
 
+    /** A sidecar subtitle file's settings; this stand-in keeps none of them. */
     public static final class SubtitleConfiguration {
-        public final Uri uri;
-        public final String mimeType;
-        public final String language;
-        public final String label;
-
-        private SubtitleConfiguration(Builder builder) {
-            this.uri = builder.uri;
-            this.mimeType = builder.mimeType;
-            this.language = builder.language;
-            this.label = builder.label;
+        private SubtitleConfiguration() {
         }
 
         public static final class Builder {
-            private final Uri uri;
-            private String mimeType;
-            private String language;
-            private String label;
-
             public Builder(Uri uri) {
-                this.uri = uri;
             }
 
             public Builder setMimeType(String mimeType) {
-                this.mimeType = mimeType;
                 return this;
             }
 
             public Builder setLanguage(String language) {
-                this.language = language;
                 return this;
             }
 
             public Builder setLabel(String label) {
-                this.label = label;
                 return this;
             }
 
             public SubtitleConfiguration build() {
-                return new SubtitleConfiguration(this);
+                return new SubtitleConfiguration();
             }
         }
     }

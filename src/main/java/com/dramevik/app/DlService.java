@@ -44,6 +44,7 @@ public final class DlService extends Service {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable watchdog = this::checkBeat;
+    private NotificationManager notifications;
 
     public static final class Companion {
         private Companion() {
@@ -108,7 +109,6 @@ public final class DlService extends Service {
 
     @SuppressWarnings("deprecation")
     private static Notification.Builder builder(Context ctx) {
-        manager(ctx);
         return Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(ctx, CHANNEL_ID) : new Notification.Builder(ctx);
     }
 
@@ -144,6 +144,7 @@ public final class DlService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        notifications = manager(this);
         handler.postDelayed(watchdog, BEAT_TIMEOUT_MS);
     }
 
@@ -159,7 +160,7 @@ public final class DlService extends Service {
                 startForeground(ONGOING_ID, ongoing(intent));
             }
         } else if (ACTION_UPDATE.equals(action)) {
-            manager(this).notify(ONGOING_ID, ongoing(intent));
+            notifications.notify(ONGOING_ID, ongoing(intent));
         }
         return START_NOT_STICKY;
     }
@@ -168,7 +169,7 @@ public final class DlService extends Service {
     public void onDestroy() {
         handler.removeCallbacks(watchdog);
         stopForeground(STOP_FOREGROUND_REMOVE);
-        manager(this).cancel(ONGOING_ID);
+        notifications.cancel(ONGOING_ID);
         super.onDestroy();
     }
 

@@ -47,7 +47,7 @@ final class AppHost {
             if (service == null) service = Robolectric.buildService(DlService.class, intent).create();
             service.withIntent(intent).startCommand(0, ++startId);
         }
-        boolean stop = app.getNextStoppedService() != null;
+        boolean stop = false;
         while (app.getNextStoppedService() != null) stop = true;
         if (service != null && (stop || shadowOf(service.get()).isStoppedBySelf())) {
             service.destroy();
