@@ -66,6 +66,7 @@ public final class EmdEngineHandler implements MethodChannel.MethodCallHandler {
     private ExoPlayer player;
     private DefaultTrackSelector trackSelector;
     private TextureRegistry.SurfaceTextureEntry entry;
+    private Surface surface;
     /** Remember requested audio lang so it's applied when tracks become available. */
     private String wantAudio = "";
 
@@ -86,8 +87,10 @@ public final class EmdEngineHandler implements MethodChannel.MethodCallHandler {
         // "create" stays valid across loads.
         if (entry == null) entry = texRegistry.createSurfaceTexture();
         SurfaceTexture tex = entry.surfaceTexture();
-        Surface surface = new Surface(tex);
+        Surface old = surface;
+        surface = new Surface(tex);
         p.setVideoSurface(surface);
+        if (old != null) old.release();
     }
 
     private ExoPlayer ensurePlayer() {
@@ -717,8 +720,9 @@ public final class EmdEngineHandler implements MethodChannel.MethodCallHandler {
                         // Width is unbounded, so only height caps the selection. h = 720 excludes
                         // tracks taller than 720.
                         b.setMaxVideoSize(Integer.MAX_VALUE, h);
-                        // Minimum height equals the cap, so the cap acts as a target.
-                        b.setMinVideoSize(0, h);
+                        // No minimum height, so without a rendition at the cap the tallest below
+                        // it plays.
+                        b.setMinVideoSize(0, 0);
                     } else {
                         // A zero or negative h removes both the max and the min bound.
                         b.clearVideoSizeConstraints();
@@ -730,11 +734,13 @@ public final class EmdEngineHandler implements MethodChannel.MethodCallHandler {
                 }
                 case "release": {
                     // The session wraps the player, so it is released first, then the player, then
-                    // the texture.
+                    // the surface and the texture.
                     if (session != null) session.release();
                     session = null;
                     if (player != null) player.release();
                     player = null;
+                    if (surface != null) surface.release();
+                    surface = null;
                     if (entry != null) entry.release();
                     entry = null;
                     keepScreenOn(false);

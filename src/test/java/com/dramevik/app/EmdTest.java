@@ -181,6 +181,13 @@ public class EmdTest {
         assertEquals(720, ((Map<?, ?>) latest("state")).get("vh"));
         call("setQualityCap", 0);
         assertEquals(1080, ((Map<?, ?>) latest("state")).get("vh"));
+        // with no rendition at the cap, the tallest below it
+        String no720 = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=5000000,RESOLUTION=1920x1080\n1080.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=854x480\n480.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=400000,RESOLUTION=640x360\n360.m3u8\n";
+        call("load", "{\"video\": \"file://" + file("no720.m3u8", no720) + "\"}");
+        call("setQualityCap", 720);
+        assertEquals(480, ((Map<?, ?>) latest("state")).get("vh"));
     }
 
     @Test
