@@ -56,7 +56,6 @@ public class ExoPlayer implements Player {
     private long positionMs;
     private long positionAtRealtimeMs;
     private float speed = 1f;
-    private Surface surface;
     private Tracks tracks = Tracks.EMPTY;
     private VideoSize videoSize = VideoSize.UNKNOWN;
 
@@ -66,7 +65,6 @@ public class ExoPlayer implements Player {
     }
 
     public void setVideoSurface(Surface surface) {
-        this.surface = surface;
     }
 
     public void setAudioAttributes(AudioAttributes audioAttributes, boolean handleAudioFocus) {
@@ -177,7 +175,6 @@ public class ExoPlayer implements Player {
         playWhenReady = false;
         playbackState = STATE_IDLE;
         mediaSource = null;
-        surface = null;
     }
 
     private void setPosition(long positionMs) {
