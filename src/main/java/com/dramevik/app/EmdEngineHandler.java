@@ -748,9 +748,8 @@ public final class EmdEngineHandler implements MethodChannel.MethodCallHandler {
                         android.view.Window w = ((android.app.Activity) ctx).getWindow();
                         if (w != null) {
                             android.view.WindowManager.LayoutParams lp = w.getAttributes();
-                            // A negative screenBrightness removes the window override and returns
-                            // to the system brightness.
-                            lp.screenBrightness = -1f;
+                            // Removing the window override returns to the system brightness.
+                            lp.screenBrightness = android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
                             w.setAttributes(lp);
                         }
                     }

@@ -1,10 +1,13 @@
 package com.dramevik.app;
 
+import android.Manifest;
 import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Environment;
 import android.os.PowerManager;
@@ -40,15 +43,14 @@ public final class MainActivity extends FlutterActivity {
         boolean isTvCall = CommonUtils.areEqual(method, "isTv");
         if (isTvCall) {
             PackageManager pm = activity.getApplicationContext().getPackageManager();
-            Object systemService = activity.getSystemService("uimode");
+            Object systemService = activity.getSystemService(Context.UI_MODE_SERVICE);
             // getSystemService may return null or another type. Either way modeType stays null,
             // which counts as not in television mode.
             UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
             Integer modeType = uiModeManager != null ? Integer.valueOf(uiModeManager.getCurrentModeType()) : null;
-            // 4 is Configuration.UI_MODE_TYPE_TELEVISION.
-            boolean televisionMode = modeType != null && modeType.intValue() == 4;
-            boolean hasLeanback = pm.hasSystemFeature("android.software.leanback");
-            boolean hasTouchscreen = pm.hasSystemFeature("android.hardware.touchscreen");
+            boolean televisionMode = modeType != null && modeType.intValue() == Configuration.UI_MODE_TYPE_TELEVISION;
+            boolean hasLeanback = pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK);
+            boolean hasTouchscreen = pm.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
             // A TV is a device in television UI mode or one without a touchscreen
             result.success(Boolean.valueOf(televisionMode || hasLeanback && !hasTouchscreen || !hasTouchscreen));
             return;
@@ -60,7 +62,7 @@ public final class MainActivity extends FlutterActivity {
         // The reply is always a string. It is empty when the setting is null or reading it throws.
         String id = "";
         try {
-            String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+            String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (androidId != null) {
                 id = androidId;
             }
@@ -124,7 +126,7 @@ public final class MainActivity extends FlutterActivity {
             }
             case -493983543:
                 if (method.equals("batteryOk")) {
-                    Object systemService = activity.getSystemService("power");
+                    Object systemService = activity.getSystemService(Context.POWER_SERVICE);
                     result.success(Boolean.valueOf(((PowerManager) systemService).isIgnoringBatteryOptimizations(activity.getPackageName())));
                     return;
                 }
@@ -156,10 +158,10 @@ public final class MainActivity extends FlutterActivity {
             case 109757538: {
                 if (method.equals("start")) {
                     // Notification permission is requested only on API 33 and above, and only when
-                    // it is not granted (0 is PERMISSION_GRANTED). The request does not block, so
-                    // the service starts below whether or not the user grants it.
-                    if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-                        activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 77);
+                    // it is not granted. The request does not block, so the service starts below
+                    // whether or not the user grants it.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                        activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 77);
                     }
                     DlService.Companion companion = DlService.Companion;
                     String title = (String) call.argument("title");
@@ -188,7 +190,7 @@ public final class MainActivity extends FlutterActivity {
                         // Replies "settings" once the screen is launched. Replies "err" if
                         // startActivity throws, for example when no activity handles the intent.
                         // In both cases the call succeeds rather than erroring.
-                        activity.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
+                        activity.startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
                         result.success("settings");
                     } catch (Exception e) {
                         result.success("err");
@@ -229,13 +231,12 @@ public final class MainActivity extends FlutterActivity {
             String pkg = activity.getApplicationContext().getPackageName();
             Signature first = null;
             Signature[] signers;
-            // signingInfo exists from API 28, where 134217728 is GET_SIGNING_CERTIFICATES. Older
-            // releases read signatures with GET_SIGNATURES (64).
-            if (Build.VERSION.SDK_INT >= 28) {
-                SigningInfo signingInfo = pm.getPackageInfo(pkg, 134217728).signingInfo;
+            // signingInfo exists from API 28. Older releases read signatures instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                SigningInfo signingInfo = pm.getPackageInfo(pkg, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                 signers = signingInfo != null ? signingInfo.getApkContentsSigners() : null;
             } else {
-                signers = pm.getPackageInfo(pkg, 64).signatures;
+                signers = pm.getPackageInfo(pkg, PackageManager.GET_SIGNATURES).signatures;
             }
             // Only the first signer is hashed, so additional signers do not change the result.
             if (signers != null && signers.length != 0) {
