@@ -22,7 +22,6 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.Objects;
 
 import unnamed.ByteArrays;
@@ -40,8 +39,7 @@ public final class MainActivity extends FlutterActivity {
      */
     private static final void deviceInfoCall(final MainActivity activity, final MethodCall call, final MethodChannel.Result result) {
         String method = call.method;
-        boolean isTvCall = CommonUtils.areEqual(method, "isTv");
-        if (isTvCall) {
+        if (CommonUtils.areEqual(method, "isTv")) {
             PackageManager pm = activity.getApplicationContext().getPackageManager();
             Object systemService = activity.getSystemService(Context.UI_MODE_SERVICE);
             // getSystemService may return null or another type. Either way modeType stays null,
@@ -89,17 +87,16 @@ public final class MainActivity extends FlutterActivity {
         switch (method.hashCode()) {
             case -1001078227: {
                 if (method.equals("progress")) {
-                    DlService.Companion companion = DlService.Companion;
-                    String title = (String) call.argument("title");
+                    String title = call.argument("title");
                     String titleText = title == null ? "" : title;
-                    String text = (String) call.argument("text");
+                    String text = call.argument("text");
                     String bodyText = text == null ? "" : text;
-                    Double frac = (Double) call.argument("frac");
+                    Double frac = call.argument("frac");
                     // A missing frac is sent as 0. The value is narrowed to float and is not
                     // clamped.
                     float fraction = (float) (frac != null ? frac.doubleValue() : 0.0d);
-                    Boolean paused = (Boolean) call.argument("paused");
-                    companion.update(activity, titleText, bodyText, fraction, paused != null ? paused.booleanValue() : false, (String) call.argument("icon"));
+                    Boolean paused = call.argument("paused");
+                    DlService.Companion.update(activity, titleText, bodyText, fraction, paused != null ? paused.booleanValue() : false, call.argument("icon"));
                     result.success(null);
                     return;
                 }
@@ -108,16 +105,15 @@ public final class MainActivity extends FlutterActivity {
             }
             case -1039689911: {
                 if (method.equals("notify")) {
-                    DlService.Companion companion = DlService.Companion;
-                    String title = (String) call.argument("title");
+                    String title = call.argument("title");
                     // A missing title defaults to "Download" here and in start, but to an empty
                     // string in progress and done.
                     String titleText = title == null ? "Download" : title;
-                    String text = (String) call.argument("text");
+                    String text = call.argument("text");
                     String bodyText = text == null ? "" : text;
-                    Boolean paused = (Boolean) call.argument("paused");
+                    Boolean paused = call.argument("paused");
                     // notify always passes a fraction of 0.
-                    companion.update(activity, titleText, bodyText, 0.0f, paused != null ? paused.booleanValue() : false, (String) call.argument("icon"));
+                    DlService.Companion.update(activity, titleText, bodyText, 0.0f, paused != null ? paused.booleanValue() : false, call.argument("icon"));
                     result.success(null);
                     return;
                 }
@@ -126,8 +122,7 @@ public final class MainActivity extends FlutterActivity {
             }
             case -493983543:
                 if (method.equals("batteryOk")) {
-                    Object systemService = activity.getSystemService(Context.POWER_SERVICE);
-                    result.success(Boolean.valueOf(((PowerManager) systemService).isIgnoringBatteryOptimizations(activity.getPackageName())));
+                    result.success(Boolean.valueOf(((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(activity.getPackageName())));
                     return;
                 }
                 result.notImplemented();
@@ -142,13 +137,12 @@ public final class MainActivity extends FlutterActivity {
                 return;
             case 3089282: {
                 if (method.equals("done")) {
-                    DlService.Companion companion = DlService.Companion;
-                    String title = (String) call.argument("title");
+                    String title = call.argument("title");
                     String titleText = title == null ? "" : title;
-                    String text = (String) call.argument("text");
+                    String text = call.argument("text");
                     // The finished notification is posted before the service is stopped.
-                    companion.finished(activity, titleText, text == null ? "" : text);
-                    companion.stop(activity);
+                    DlService.Companion.finished(activity, titleText, text == null ? "" : text);
+                    DlService.Companion.stop(activity);
                     result.success(null);
                     return;
                 }
@@ -163,13 +157,12 @@ public final class MainActivity extends FlutterActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 77);
                     }
-                    DlService.Companion companion = DlService.Companion;
-                    String title = (String) call.argument("title");
+                    String title = call.argument("title");
                     String titleText = title == null ? "Download" : title;
-                    String text = (String) call.argument("text");
+                    String text = call.argument("text");
                     String bodyText = text == null ? "" : text;
-                    Boolean paused = (Boolean) call.argument("paused");
-                    companion.start(activity, titleText, bodyText, paused != null ? paused.booleanValue() : false, (String) call.argument("icon"));
+                    Boolean paused = call.argument("paused");
+                    DlService.Companion.start(activity, titleText, bodyText, paused != null ? paused.booleanValue() : false, call.argument("icon"));
                     result.success(null);
                     return;
                 }
@@ -268,7 +261,7 @@ public final class MainActivity extends FlutterActivity {
     private static final CharSequence formatHexByte(byte b) {
         // A Byte is formatted within 8 bits, so -1 gives "ff" rather than "ffffffff", and 10 gives
         // "0a".
-        return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+        return String.format("%02x", b);
     }
 
     @Override // io.flutter.embedding.android.FlutterActivity
@@ -281,8 +274,7 @@ public final class MainActivity extends FlutterActivity {
         // throws if the engine has no renderer.
         new MethodChannel(messenger, "dramevik/emd", StandardMethodCodec.INSTANCE).setMethodCallHandler(new EmdEngineHandler(messenger, Objects.requireNonNull(flutterEngine.getRenderer()), this));
         MethodChannel dlCh = new MethodChannel(messenger, "dramevik/dl");
-        DlService.Companion companion = DlService.Companion;
-        companion.setDlChannel(dlCh);
+        DlService.Companion.setDlChannel(dlCh);
         // Each channel gets its own ChannelDispatcher bound to this activity. The int differs per
         // channel: 0 for dl, 1 for integrity, 2 for platform.
         dlCh.setMethodCallHandler(new ChannelDispatcher(this, 0));
