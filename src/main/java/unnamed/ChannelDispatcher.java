@@ -6,31 +6,29 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Method call handler bound to one MainActivity. f picks the handler: 0 downloads, 1 the app
+ * Method call handler bound to one MainActivity. op picks the handler: 0 downloads, 1 the app
  * signature, and any other value the platform queries.
  */
 public final class ChannelDispatcher implements MethodChannel.MethodCallHandler {
-    public final int f;
-    public final MainActivity g;
+    public final int op;
+    public final MainActivity activity;
 
-    public ChannelDispatcher(MainActivity mainActivity, int i) {
-        this.f = i;
-        this.g = mainActivity;
+    public ChannelDispatcher(MainActivity activity, int op) {
+        this.op = op;
+        this.activity = activity;
     }
 
     @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        int op = this.f;
-        MainActivity activity = this.g;
         switch (op) {
             case 0:
-                MainActivity.downloadCall$lambda$11(activity, call, result);
+                MainActivity.downloadCall(activity, call, result);
                 return;
             case 1:
-                MainActivity.signatureCall$lambda$5(activity, call, result);
+                MainActivity.signatureCall(activity, call, result);
                 return;
             default:
-                MainActivity.deviceInfoCall$lambda$10(activity, call, result);
+                MainActivity.deviceInfoCall(activity, call, result);
                 return;
         }
     }

@@ -2,15 +2,18 @@ package unnamed;
 
 import com.dramevik.app.MainActivity;
 
-/** The transform that ByteArrays.joinToString applies to each byte: two lowercase hex digits. */
+/**
+ * The transform that ByteArrays.joinToString applies to each byte: two lowercase hex digits. op
+ * picks the form, and this formatter has only the one.
+ */
 public final class HexByteFormatter {
-    public final int f;
+    public final int op;
 
-    public HexByteFormatter(int i) {
-        this.f = i;
+    public HexByteFormatter(int op) {
+        this.op = op;
     }
 
     public final CharSequence invoke(byte b) {
-        return MainActivity.hexByte(b);
+        return MainActivity.formatHexByte(b);
     }
 }

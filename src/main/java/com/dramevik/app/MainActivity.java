@@ -37,7 +37,7 @@ public final class MainActivity extends FlutterActivity {
     /**
      * Handles isTv and androidId. Any other method name gets notImplemented.
      */
-    private static final void deviceInfoCall(final MainActivity activity, final MethodCall call, final MethodChannel.Result result) {
+    public static void deviceInfoCall(final MainActivity activity, final MethodCall call, final MethodChannel.Result result) {
         String method = call.method;
         if (CommonUtils.areEqual(method, "isTv")) {
             PackageManager pm = activity.getApplicationContext().getPackageManager();
@@ -70,15 +70,11 @@ public final class MainActivity extends FlutterActivity {
         result.success(id);
     }
 
-    public static void deviceInfoCall$lambda$10(MainActivity activity, MethodCall call, MethodChannel.Result result) {
-        deviceInfoCall(activity, call, result);
-    }
-
     /**
      * The string switch compares hashCode and then equals, so a name that only shares a hash still
      * reaches notImplemented. Each handled method replies exactly once.
      */
-    private static final void downloadCall(final MainActivity activity, final MethodCall call, final MethodChannel.Result result) {
+    public static void downloadCall(final MainActivity activity, final MethodCall call, final MethodChannel.Result result) {
         String method = call.method;
         if (method == null) {
             result.notImplemented();
@@ -206,15 +202,11 @@ public final class MainActivity extends FlutterActivity {
         }
     }
 
-    public static void downloadCall$lambda$11(MainActivity activity, MethodCall call, MethodChannel.Result result) {
-        downloadCall(activity, call, result);
-    }
-
     /**
      * Replies with the SHA-256 of the app's first signing certificate. The reply is an empty
      * string when there is no signer or any step throws.
      */
-    private static final void signatureCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+    public static void signatureCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         if (!CommonUtils.areEqual(call.method, "signerSha256")) {
             result.notImplemented();
             return;
@@ -249,16 +241,8 @@ public final class MainActivity extends FlutterActivity {
         }
     }
 
-    public static void signatureCall$lambda$5(MainActivity activity, MethodCall call, MethodChannel.Result result) {
-        signatureCall(activity, call, result);
-    }
-
-    public static CharSequence hexByte(byte b) {
-        return formatHexByte(b);
-    }
-
     /** Formats one byte as two lowercase hex digits. */
-    private static final CharSequence formatHexByte(byte b) {
+    public static CharSequence formatHexByte(byte b) {
         // A Byte is formatted within 8 bits, so -1 gives "ff" rather than "ffffffff", and 10 gives
         // "0a".
         return String.format("%02x", b);
