@@ -3,22 +3,20 @@ package androidx.media3.session;
 import android.os.RemoteException;
 
 /**
- * Remote session task that forwards to one of four SurfaceCallback helpers. The selector f, fixed
+ * Remote session task that forwards to one of four SurfaceCallback helpers. The selector op, fixed
  * at construction, chooses which one.
  */
 public final class y0 implements MediaControllerImplBase.RemoteSessionTask {
-    public final int f;
-    public final MediaControllerImplBase.SurfaceCallback g;
+    public final int op;
+    public final MediaControllerImplBase.SurfaceCallback surfaceCallback;
 
-    public y0(MediaControllerImplBase.SurfaceCallback surfaceCallback, int i) {
-        this.f = i;
-        this.g = surfaceCallback;
+    public y0(MediaControllerImplBase.SurfaceCallback surfaceCallback, int op) {
+        this.op = op;
+        this.surfaceCallback = surfaceCallback;
     }
 
     @Override // androidx.media3.session.MediaControllerImplBase.RemoteSessionTask
     public final void run(IMediaSession iMediaSession, int i) throws RemoteException {
-        int op = this.f;
-        MediaControllerImplBase.SurfaceCallback surfaceCallback = this.g;
         switch (op) {
             case 0:
                 MediaControllerImplBase.SurfaceCallback.b(surfaceCallback, iMediaSession, i);

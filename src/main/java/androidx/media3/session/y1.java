@@ -1,22 +1,20 @@
 package androidx.media3.session;
 
 /**
- * Runnable bound to one MediaSessionImpl. f picks the static helper to run, and any value outside
+ * Runnable bound to one MediaSessionImpl. op picks the static helper to run, and any value outside
  * 0 to 2 runs c.
  */
 public final class y1 implements Runnable {
-    public final int f;
-    public final MediaSessionImpl g;
+    public final int op;
+    public final MediaSessionImpl mediaSessionImpl;
 
-    public y1(MediaSessionImpl mediaSessionImpl, int i) {
-        this.f = i;
-        this.g = mediaSessionImpl;
+    public y1(MediaSessionImpl mediaSessionImpl, int op) {
+        this.op = op;
+        this.mediaSessionImpl = mediaSessionImpl;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int op = this.f;
-        MediaSessionImpl mediaSessionImpl = this.g;
         switch (op) {
             case 0:
                 MediaSessionImpl.p(mediaSessionImpl);

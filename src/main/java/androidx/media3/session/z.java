@@ -9,21 +9,18 @@ import java.util.List;
  * with the same controller, list, session and int.
  */
 public final class z implements MediaControllerImplBase.RemoteSessionTask {
-    public final int f;
-    public final MediaControllerImplBase g;
-    public final List h;
+    public final int op;
+    public final MediaControllerImplBase mediaControllerImplBase;
+    public final List list;
 
-    public z(int i, List list, MediaControllerImplBase mediaControllerImplBase) {
-        this.f = i;
-        this.g = mediaControllerImplBase;
-        this.h = list;
+    public z(int op, List list, MediaControllerImplBase mediaControllerImplBase) {
+        this.op = op;
+        this.mediaControllerImplBase = mediaControllerImplBase;
+        this.list = list;
     }
 
     @Override // androidx.media3.session.MediaControllerImplBase.RemoteSessionTask
     public final void run(IMediaSession iMediaSession, int i) throws RemoteException {
-        int op = this.f;
-        MediaControllerImplBase mediaControllerImplBase = this.g;
-        List list = this.h;
         switch (op) {
             case 0:
                 MediaControllerImplBase.O(mediaControllerImplBase, list, iMediaSession, i);

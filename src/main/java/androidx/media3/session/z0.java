@@ -4,22 +4,20 @@ import androidx.media3.common.Player;
 import androidx.media3.common.util.ListenerSet;
 
 /**
- * Listener event that applies one ControllerInfo to each Player.Listener. f chooses among twelve
+ * Listener event that applies one ControllerInfo to each Player.Listener. op chooses among twelve
  * static helpers in MediaControllerImplLegacy.
  */
 public final class z0 implements ListenerSet.Event {
-    public final int f;
-    public final MediaControllerImplLegacy.ControllerInfo g;
+    public final int op;
+    public final MediaControllerImplLegacy.ControllerInfo controllerInfo;
 
-    public z0(MediaControllerImplLegacy.ControllerInfo controllerInfo, int i) {
-        this.f = i;
-        this.g = controllerInfo;
+    public z0(MediaControllerImplLegacy.ControllerInfo controllerInfo, int op) {
+        this.op = op;
+        this.controllerInfo = controllerInfo;
     }
 
     @Override // androidx.media3.common.util.ListenerSet.Event
     public final void invoke(Object obj) {
-        int op = this.f;
-        MediaControllerImplLegacy.ControllerInfo controllerInfo = this.g;
         // The cast assumes the ListenerSet holds only Player.Listener instances. Any other object
         // fails here with a ClassCastException.
         Player.Listener listener = (Player.Listener) obj;

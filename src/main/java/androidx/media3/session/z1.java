@@ -3,27 +3,25 @@ package androidx.media3.session;
 import androidx.media3.common.util.Consumer;
 
 /**
- * One long serves two roles. As a Consumer, f is ignored and the value goes to
- * MediaSessionStub.e0. As a controller task, f picks i or q.
+ * One long serves two roles. As a Consumer, op is ignored and the value goes to
+ * MediaSessionStub.e0. As a controller task, op picks i or q.
  */
 public final class z1 implements MediaSessionImpl.RemoteControllerTask, Consumer {
-    public final int f;
-    public final long g;
+    public final int op;
+    public final long value;
 
-    public z1(long value, int i) {
-        this.f = i;
-        this.g = value;
+    public z1(long value, int op) {
+        this.op = op;
+        this.value = value;
     }
 
     @Override // androidx.media3.common.util.Consumer
     public void accept(Object obj) {
-        MediaSessionStub.e0(this.g, (PlayerWrapper) obj);
+        MediaSessionStub.e0(this.value, (PlayerWrapper) obj);
     }
 
     @Override // androidx.media3.session.MediaSessionImpl.RemoteControllerTask
     public void run(MediaSession.ControllerCb controllerCb, int i) {
-        int op = this.f;
-        long value = this.g;
         switch (op) {
             case 0:
                 MediaSessionImpl.PlayerListener.i(value, controllerCb, i);
