@@ -59,7 +59,7 @@ public final class DlService extends Service {
         public void start(Context ctx, String title, String text, boolean paused, String icon) {
             lastBeatMs = SystemClock.elapsedRealtime();
             Intent intent = command(ctx, ACTION_START, title, text, 0f, paused, icon);
-            if (Build.VERSION.SDK_INT >= 26) ctx.startForegroundService(intent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ctx.startForegroundService(intent);
             else ctx.startService(intent);
         }
 
@@ -100,7 +100,7 @@ public final class DlService extends Service {
 
     private static NotificationManager manager(Context ctx) {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads",
                     NotificationManager.IMPORTANCE_LOW));
         }
@@ -109,7 +109,8 @@ public final class DlService extends Service {
 
     @SuppressWarnings("deprecation")
     private static Notification.Builder builder(Context ctx) {
-        return Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(ctx, CHANNEL_ID) : new Notification.Builder(ctx);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(ctx, CHANNEL_ID) : new Notification.Builder(ctx);
     }
 
     @SuppressWarnings("deprecation")
@@ -154,7 +155,7 @@ public final class DlService extends Service {
         if (ACTION_PAUSE.equals(action) || ACTION_RESUME.equals(action)) {
             if (dlChannel != null) dlChannel.invokeMethod(ACTION_PAUSE.equals(action) ? "pause" : "resume", null);
         } else if (ACTION_START.equals(action)) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(ONGOING_ID, ongoing(intent), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {
                 startForeground(ONGOING_ID, ongoing(intent));
